@@ -13,9 +13,6 @@ public final class LineJournalMonitor {
     private static final ThreadLocal<Boolean> SIMULATE = ThreadLocal.withInitial(() -> Boolean.FALSE);
     private static final ThreadLocal<List<LineDebugDetail>> DETAILS = ThreadLocal.withInitial(ArrayList::new);
 
-    private LineJournalMonitor() {
-    }
-
     public static void setDebugMode(Boolean debugMode) {
         DEBUG_MODE.set(debugMode);
     }

@@ -17,9 +17,6 @@ public final class Monitor {
     private static final ThreadLocal<List<IDebugDetail>> DETAILS = ThreadLocal.withInitial(ArrayList::new);
     private static final ThreadLocal<Set<Long>> ORG_IDS = ThreadLocal.withInitial(LinkedHashSet::new);
 
-    private Monitor() {
-    }
-
     // On starts a fresh collection; off only stops collecting, so the last run can still be read.
     public static void setDebugMode(Boolean debugMode) {
         DEBUG_MODE.set(debugMode);

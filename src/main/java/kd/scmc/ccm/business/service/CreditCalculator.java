@@ -29,9 +29,6 @@ public final class CreditCalculator {
     private static final String REDUCE = "reduce";
     private static final String INCREASE = "increase";
 
-    private CreditCalculator() {
-    }
-
     /**
      * 计算：每张单据 × 每个控制它的方案（only 为空时全部方案）；没有档案的跳过。
      */

@@ -15,9 +15,6 @@ import kd.scmc.ccm.business.service.CreditCalculator.Outcome;
 public final class CcmCacheUtil {
     private static final Map<String, List<Outcome>> PENDING = new HashMap<>();
 
-    private CcmCacheUtil() {
-    }
-
     // One key per user and thread.
     public static String getCacheKey() {
         return "ccm_" + RequestContext.get().getCurrUserId() + "_" + Thread.currentThread().getId();

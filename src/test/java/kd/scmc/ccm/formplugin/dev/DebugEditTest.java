@@ -40,12 +40,11 @@ public class DebugEditTest {
 
     // Picks the bill, operation submit and scheme 1, then runs each action through the toolbar item.
     private static String bill(long billId, String item, String... actions) {
-        StringBuilder commands = new StringBuilder(ENTITY + "click billno\nselect " + billId + "\nset billop submit\n"
-            + "set scheme 1\n");
+        String commands = ENTITY + "click billno\nselect " + billId + "\nset billop submit\nset scheme 1\n";
         for (String action : actions) {
-            commands.append("set creditaction ").append(action).append("\nitem ").append(item).append("\nshow\n");
+            commands += "set creditaction " + action + "\nitem " + item + "\nshow\n";
         }
-        return commands.toString();
+        return commands;
     }
 
     private static String balance(long archiveId) {
