@@ -175,12 +175,12 @@ public class DebugEdit extends AbstractFormPlugin {
         Collection<IDebugDetail> creditDebugInfos = Monitor.getAll();
         IDebugDetail aimDebugInfo = null;
         // Only the first detail whose raw scheme primary key equals the scheme chosen on the form
-        // is shown; details for other schemes are ignored.
+        // (or the first detail, when no scheme is chosen) is shown; the others are ignored.
         for (IDebugDetail debugInfo : creditDebugInfos) {
             // 筛选与选定方案一致的信息
             DynamicObject rawScheme = debugInfo.getScheme().getRawScheme();
             DynamicObject scheme = (DynamicObject) this.getModel().getValue("scheme");
-            if (Objects.equals(scheme.getPkValue(), rawScheme.getPkValue())) {
+            if (scheme == null || Objects.equals(scheme.getPkValue(), rawScheme.getPkValue())) {
                 aimDebugInfo = debugInfo;
                 break;
             }
@@ -192,8 +192,8 @@ public class DebugEdit extends AbstractFormPlugin {
         // ServerBizOps=[...] on the first line of baseinfo.
         List<String> opBizRuleSet = OpBizRuleSetServiceHelper.getOpBizRuleSet(this.getEntitykey(), billOp);
         baseInfo.append("ServerBizOps=").append(opBizRuleSet).append('\n');
-        if (aimDebugInfo == null) { // 没有任何跟踪信息的情况下，进行组织分析。
-            // When no detail matched, orgAnalysis appends both org id lists, but only if none of
+        if (aimDebugInfo == null && this.getModel().getValue("scheme") != null) { // 没有任何跟踪信息的情况下，进行组织分析。
+            // When no detail matched a chosen scheme, orgAnalysis appends both org id lists, but only if none of
             // the bill's orgs is in a non-global scheme's org list.
             this.orgAnalysis(baseInfo);
         }

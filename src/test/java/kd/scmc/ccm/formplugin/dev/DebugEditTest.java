@@ -112,6 +112,8 @@ public class DebugEditTest {
         assertTrue(out.contains("archiveid=12, archivedimensionvalue=C002, quota=1000, oldbalance=1000, balance=-400"));
         assertTrue(out.contains("Bill Orgs : 100,\nScheme Orgs : 200,\n"));
         assertEquals("1000", balance(12));
+        out = run(false, bill(1002, "bar_simulate") + "set scheme\nset creditaction check\nitem bar_simulate\nshow\n");
+        assertTrue(out.contains("otherinfo = op=submit"));
     }
 
     @Test
