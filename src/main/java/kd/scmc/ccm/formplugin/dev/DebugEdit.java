@@ -738,7 +738,7 @@ public class DebugEdit extends AbstractFormPlugin {
             Object returnData = closedCallBackEvent.getReturnData();
             if (returnData instanceof ListSelectedRowCollection) {
                 ListSelectedRowCollection listData = (ListSelectedRowCollection)returnData;
-                Object[] primaryKeyValues = ((ListSelectedRowCollection)returnData).getPrimaryKeyValues();
+                Object[] primaryKeyValues = listData.getPrimaryKeyValues();
                 // Only the first selected row is used: its primary key becomes billid and its bill
                 // number is copied into billno.
                 if (primaryKeyValues.length > 0) {// 单据id
