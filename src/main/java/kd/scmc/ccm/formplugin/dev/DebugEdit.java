@@ -221,9 +221,9 @@ public class DebugEdit extends AbstractFormPlugin {
     private void invokeLineCreditService(boolean simulate) {
         // Loads the one bill picked on the form by billid and entity; every service call below
         // receives it as a one-element array.
-        String entitykey = this.getEntitykey();
+        String entityKey = this.getEntitykey();
         Object billId = this.getModel().getValue("billid");
-        DynamicObject bill = BusinessDataServiceHelper.loadSingle(billId, entitykey);
+        DynamicObject bill = BusinessDataServiceHelper.loadSingle(billId, entityKey);
         DynamicObject[] bills = new DynamicObject[] {bill};
         String creditAction = (String)this.getModel().getValue("creditaction");
         String billOp = (String)this.getModel().getValue("billop");
@@ -407,14 +407,14 @@ public class DebugEdit extends AbstractFormPlugin {
         // built for that entity.
         if ("billno".equals(key)) {
             // 编码。
-            String exportEntity = this.getEntitykey();
-            if (exportEntity == null || exportEntity.trim().isEmpty()) {
+            String entityKey = this.getEntitykey();
+            if (entityKey == null || entityKey.trim().isEmpty()) {
                 this.getView().showTipNotification(
                     ResManager.loadKDString("请指定单据实体。", "DebugEdit_0", "scmc-ccm-formplugin"));
                 return;
             }
             // 选单界面。
-            ListShowParameter lsp = ShowFormHelper.createShowListForm(exportEntity, false);
+            ListShowParameter lsp = ShowFormHelper.createShowListForm(entityKey, false);
             CloseCallBack closeCallBack = new CloseCallBack(this, "selectbill");// 设置回调标识
             lsp.setCloseCallBack(closeCallBack);
             this.getView().showForm(lsp);
@@ -443,9 +443,9 @@ public class DebugEdit extends AbstractFormPlugin {
      * @param simulate 是否为模拟。
      */
     private void invokeCreditService(boolean simulate) {
-        String entitykey = this.getEntitykey();
+        String entityKey = this.getEntitykey();
         Object billId = this.getModel().getValue("billid");
-        DynamicObject bill = BusinessDataServiceHelper.loadSingle(billId, entitykey);
+        DynamicObject bill = BusinessDataServiceHelper.loadSingle(billId, entityKey);
         DynamicObject[] bills = new DynamicObject[] {bill};
         String creditAction = (String)this.getModel().getValue("creditaction");
         String billOp = (String)this.getModel().getValue("billop");
@@ -668,7 +668,7 @@ public class DebugEdit extends AbstractFormPlugin {
         // Everything sits in one try, so a logging failure only reaches the application log and
         // never changes the run's outcome or hides its exception.
         try {
-            String entityNo = this.getEntitykey();
+            String entityKey = this.getEntitykey();
             Object billNo = this.getModel().getValue("billno");
             // Falls back to billid when no number is set, so the record still names the bill.
             if (billNo == null || StringUtils.isBlank(billNo.toString())) {
@@ -697,7 +697,7 @@ public class DebugEdit extends AbstractFormPlugin {
             AppLogInfo logInfo = new AppLogInfo();
             logInfo.setUserID(RequestContext.get().getCurrUserId());
             logInfo.setBizAppID(CCM_APPID);
-            logInfo.setBizObjID(entityNo);
+            logInfo.setBizObjID(entityKey);
             logInfo.setOrgID(RequestContext.get().getOrgId());
             logInfo.setOpTime(TimeServiceHelper.now());
             logInfo.setClientType(RequestContext.get().getClient());
