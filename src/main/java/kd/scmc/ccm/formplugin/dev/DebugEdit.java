@@ -174,12 +174,12 @@ public class DebugEdit extends AbstractFormPlugin {
         // debug mode back off in its finally block.
         Collection<IDebugDetail> creditDebugInfos = Monitor.getAll();
         IDebugDetail aimDebugInfo = null;
+        DynamicObject scheme = (DynamicObject) this.getModel().getValue("scheme");
         // Only the first detail whose raw scheme primary key equals the scheme chosen on the form
         // (or the first detail, when no scheme is chosen) is shown; the others are ignored.
         for (IDebugDetail debugInfo : creditDebugInfos) {
             // 筛选与选定方案一致的信息
             DynamicObject rawScheme = debugInfo.getScheme().getRawScheme();
-            DynamicObject scheme = (DynamicObject) this.getModel().getValue("scheme");
             if (scheme == null || Objects.equals(scheme.getPkValue(), rawScheme.getPkValue())) {
                 aimDebugInfo = debugInfo;
                 break;
@@ -192,7 +192,7 @@ public class DebugEdit extends AbstractFormPlugin {
         // ServerBizOps=[...] on the first line of baseinfo.
         List<String> opBizRuleSet = OpBizRuleSetServiceHelper.getOpBizRuleSet(this.getEntitykey(), billOp);
         baseInfo.append("ServerBizOps=").append(opBizRuleSet).append('\n');
-        if (aimDebugInfo == null && this.getModel().getValue("scheme") != null) { // 没有任何跟踪信息的情况下，进行组织分析。
+        if (aimDebugInfo == null && scheme != null) { // 没有任何跟踪信息的情况下，进行组织分析。
             // When no detail matched a chosen scheme, orgAnalysis appends both org id lists, but only if none of
             // the bill's orgs is in a non-global scheme's org list.
             this.orgAnalysis(baseInfo);
